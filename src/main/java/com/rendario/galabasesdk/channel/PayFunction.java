@@ -32,7 +32,6 @@ public class PayFunction implements GalaSdkIFunction {
      * check to be pending at a time.
      */
     private static boolean isRecursing = false;
-    String orderId;
     /**
      * 处理支付操作的方法。
      *
@@ -56,8 +55,9 @@ public class PayFunction implements GalaSdkIFunction {
                 // 从 JSON 对象中获取商品 ID 和订单 ID
                 String productId = json.getString("productId");
                 // getString throws when "orderId" is missing, which leads to the pay_fail event in
-                // the catch block.
-                orderId = json.getString("orderId");
+                // the catch block. The id stays local to this call, so the callbacks of an earlier
+                // payment still report their own order.
+                String orderId = json.getString("orderId");
                 // 创建商品购买参数对象，设置商品 ID、购买数量、订单 ID 等信息
                 ProductPurchaseParams purchaseParms = new ProductPurchaseParams(
                         new ProductId(productId),
@@ -117,8 +117,8 @@ public class PayFunction implements GalaSdkIFunction {
         } catch (JSONException e) {
             // 记录 JSON 解析异常日志
             GalaLogManager.e(e);
-            // orderId can still be null here if parsing failed before it was read.
-            GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_pay_fail",orderId);
+            // The request's orderId was not read, so the event carries none.
+            GalaBaseSdkInteractionHelper.dispatchEventToGame("gala_base_sdk_pay_fail");
         }
         // 默认返回空字符串
         return "";

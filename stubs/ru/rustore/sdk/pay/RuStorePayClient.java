@@ -89,7 +89,7 @@ public final class RuStorePayClient {
                 return Task.failed(new IllegalArgumentException("unknown product " + params.getProductId().getValue()));
             }
             // A two-step purchase stays PAID until the developer confirms it.
-            purchases.add(new Purchase(params.getProductId(), params.getOrderId(), PurchaseStatus.PAID));
+            purchases.add(new Purchase(params.getOrderId(), PurchaseStatus.PAID));
             return Task.completed(new ProductPurchaseResult(params.getOrderId()));
         }
 

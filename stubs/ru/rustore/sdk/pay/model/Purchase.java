@@ -2,18 +2,12 @@
 package ru.rustore.sdk.pay.model;
 
 public final class Purchase {
-    private final ProductId productId;
     private final OrderId orderId;
     private final PurchaseStatus status;
 
-    public Purchase(ProductId productId, OrderId orderId, PurchaseStatus status) {
-        this.productId = productId;
+    public Purchase(OrderId orderId, PurchaseStatus status) {
         this.orderId = orderId;
         this.status = status;
-    }
-
-    public ProductId getProductId() {
-        return productId;
     }
 
     public OrderId getOrderId() {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -172,6 +173,7 @@ public class SplashScreenNodeTest {
         assertEquals(1F, activity.findViewById(R.id.warningIv).getAlpha(), 0.01F);
 
         shadowOf(videoView).getOnErrorListener().onError(null, 1, 0);
+        assertEquals(1, ShadowLog.getLogsForTag("视频闪屏").size());
         shadowOf(videoView).getOnCompletionListener().onCompletion(null);
         assertNull(activity.findViewById(R.id.videoView));
         assertTrue(activity.gameStarted);

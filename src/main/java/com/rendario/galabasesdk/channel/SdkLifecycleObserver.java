@@ -43,6 +43,8 @@ public class SdkLifecycleObserver extends AbstractLifecycleObserver {
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
         super.onNewIntent(activity, intent);
+        // The new intent becomes the activity's current one, which handleIntent passes on.
+        activity.setIntent(intent);
         // 处理新的意图
         handleIntent(activity);
     }

@@ -69,8 +69,9 @@ public class RuStoreChannelTest {
     public void gameJoinsChannelAndHandsItsIntents() {
         assertEquals(1, StoreForTests.proceededIntents().size());
         assertEquals(game.get().getIntent(), StoreForTests.proceededIntents().get(0));
-        game.newIntent(new Intent(Intent.ACTION_VIEW));
-        assertEquals(2, StoreForTests.proceededIntents().size());
+        Intent storeReturn = new Intent(Intent.ACTION_VIEW);
+        game.newIntent(storeReturn);
+        assertEquals(storeReturn, StoreForTests.proceededIntents().get(1));
         game.recreate();
         assertEquals(2, StoreForTests.proceededIntents().size());
 

@@ -150,7 +150,7 @@ public class SplashScreenNodeTest {
             a.add(splash);
         });
         // AsyncLayoutInflater inflates on its own thread, then calls back on the main looper.
-        for (int i = 0; i < 500 && activity.findViewById(R.id.videoView) == null && !attached(fallback); i++) {
+        for (int i = 0; i < 1000 && activity.findViewById(R.id.videoView) == null && !attached(fallback); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

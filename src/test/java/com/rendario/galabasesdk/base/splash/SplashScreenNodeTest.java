@@ -13,6 +13,7 @@ import android.view.View;
 import com.rendario.galabasesdk.R;
 import com.rendario.galabasesdk.base.GalaBaseInitActivity;
 import com.rendario.galabasesdk.base.ui.FullscreenVideoView;
+import com.rendario.galabasesdk.chain.Chain;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,7 +118,7 @@ public class SplashScreenNodeTest {
     public void endListenerHoldsTheViewUntilItGoesOn() {
         View[] view = new View[1];
         SplashScreenNode.SplashViewController[] held = new SplashScreenNode.SplashViewController[1];
-        com.rendario.galabasesdk.chain.Chain.Controller[] chain = new com.rendario.galabasesdk.chain.Chain.Controller[1];
+        Chain.Controller[] chain = new Chain.Controller[1];
         SplashActivity activity = launch(a -> {
             view[0] = new View(a);
             a.add(imageSplash(view[0], 0));

@@ -248,6 +248,8 @@ public class SplashScreenNode extends AbstractActivityNode {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if (activity.isFinishing()) {
+                        // onAnimationEnd would call next a second time.
+                        animation.removeListener(this);
                         controller.next();
                         return;
                     }
@@ -280,7 +282,10 @@ public class SplashScreenNode extends AbstractActivityNode {
                     // Otherwise the view stays attached and the listener, holding the controller,
                     // decides what follows.
                     if (doNext) {
-                        ((ViewGroup) finalView.getParent()).removeView(finalView);
+                        // The listener may already have removed the view.
+                        if (finalView.getParent() != null) {
+                            ((ViewGroup) finalView.getParent()).removeView(finalView);
+                        }
                         showSplash(activity, controller, index + 1);
                     }
                 }
@@ -423,8 +428,8 @@ public class SplashScreenNode extends AbstractActivityNode {
             });
 
             // Keeps playback in step with pause and resume, restarting from the last position.
-            // These callbacks are registered on the Application and ignore which activity fired
-            // them.
+            // These callbacks are registered on the Application and, but for destroy, ignore which
+            // activity fired them.
             final AbstractActivityLifecycleCallbacks callbacks = new AbstractActivityLifecycleCallbacks() {
                 private int lastPosition;
 
@@ -438,6 +443,14 @@ public class SplashScreenNode extends AbstractActivityNode {
                 public void onActivityPaused(Activity activity1) {
                     videoView.pause();
                     lastPosition = videoView.getCurrentPosition();
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity1) {
+                    // Completion never comes once the splash's activity is gone.
+                    if (activity1 == activity) {
+                        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    }
                 }
             };
 
@@ -467,7 +480,10 @@ public class SplashScreenNode extends AbstractActivityNode {
                     }
 
                     if (doNext) {
-                        ((ViewGroup) view.getParent()).removeView(view);
+                        // The listener may already have removed the view.
+                        if (view.getParent() != null) {
+                            ((ViewGroup) view.getParent()).removeView(view);
+                        }
                         showSplash(activity, controller, index + 1);
                     }
                 }

@@ -74,8 +74,9 @@ public class WebViewDataDirLockHelper {
         File[] directories =  dataDir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                // The match is by name only: "app_webview" prefix plus "_gala_". Directories from
-                // the process-name suffix alone or the default one are kept.
+                // The match is by name: "app_webview" prefix plus "_gala_". Directories from the
+                // process-name suffix alone or the default one are kept, and so is a gala one whose
+                // lock another process holds (tested below).
                 return dir.isDirectory() && name.startsWith("app_webview") && name.contains("_gala_");
             }
         });
@@ -85,7 +86,7 @@ public class WebViewDataDirLockHelper {
             return;
         }
         for (File f : directories) {
-            if (f.exists()) {
+            if (f.exists() && testLock(FileUtil.buildPath(f, EXCLUSIVE_LOCK_FILE_NAME))) {
                 FileUtil.deleteDirectory(f);
             }
         }

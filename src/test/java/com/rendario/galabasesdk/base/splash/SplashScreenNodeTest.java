@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.media.MediaPlayer;
 import android.view.View;
 
@@ -20,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -70,9 +73,12 @@ public class SplashScreenNodeTest {
         ShadowChoreographer.setPaused(true);
     }
 
+    private static ActivityController<SplashActivity> launched;
+
     private static SplashActivity launch(Consumer<SplashActivity> splashData) {
         SplashActivity.splashData = splashData;
-        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+        launched = Robolectric.buildActivity(SplashActivity.class).setup();
+        return launched.get();
     }
 
     /** Runs the animation frames due in the next ms milliseconds, frame by frame. */
@@ -138,6 +144,22 @@ public class SplashScreenNodeTest {
     }
 
     @Test
+    public void endListenerMayRemoveTheViewItselfAndGoOn() {
+        View[] view = new View[1];
+        SplashActivity activity = launch(a -> {
+            view[0] = new View(a);
+            a.add(imageSplash(view[0], 0));
+            a.setOnSplashEndListener((controller, viewController, index, count) -> {
+                viewController.removeSplashView();
+                return true;
+            });
+        });
+        advance(2100);
+        assertFalse(attached(view[0]));
+        assertTrue(activity.gameStarted);
+    }
+
+    @Test
     public void emptyListOrSplashWithoutViewGoesStraightOn() {
         assertTrue(launch(a -> { }).gameStarted);
         assertTrue(launch(a -> a.add(new SplashScreen())).gameStarted);
@@ -183,5 +205,14 @@ public class SplashScreenNodeTest {
         SplashActivity next = launchVideo(image);
         assertTrue(attached(image));
         assertNull(next.findViewById(R.id.videoView));
+    }
+
+    @Test
+    public void videoOfADestroyedActivityDoesNotRestartWhenAnotherResumes() throws Exception {
+        SplashActivity activity = launchVideo(null);
+        FullscreenVideoView videoView = activity.findViewById(R.id.videoView);
+        launched.pause().stop().destroy();
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(videoView).getCurrentVideoState());
     }
 }

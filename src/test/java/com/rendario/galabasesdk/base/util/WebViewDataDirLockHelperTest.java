@@ -49,6 +49,16 @@ public class WebViewDataDirLockHelperTest {
     }
 
     @Test
+    public void galaDirectoryInUseByAnotherProcessIsKept() throws Exception {
+        File lockFile = new File(application.getDataDir(), "app_webview_gala_77/webview_data.lock");
+        assertTrue(lockFile.getParentFile().mkdirs());
+        try (RandomAccessFile file = new RandomAccessFile(lockFile, "rw"); FileLock held = file.getChannel().lock()) {
+            application.onCreate();
+        }
+        assertTrue(lockFile.exists());
+    }
+
+    @Test
     public void heldLockMovesThisProcessToPidSuffix() throws Exception {
         File lockFile = new File(application.getDataDir(), "app_webview/webview_data.lock");
         assertTrue(lockFile.getParentFile().mkdirs());

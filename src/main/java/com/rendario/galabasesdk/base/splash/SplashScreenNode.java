@@ -282,10 +282,8 @@ public class SplashScreenNode extends AbstractActivityNode {
                     // Otherwise the view stays attached and the listener, holding the controller,
                     // decides what follows.
                     if (doNext) {
-                        // The listener may already have removed the view.
-                        if (finalView.getParent() != null) {
-                            ((ViewGroup) finalView.getParent()).removeView(finalView);
-                        }
+                        // removeSplashView skips a view the listener has already removed.
+                        new SplashViewControllerImpl(finalView).removeSplashView();
                         showSplash(activity, controller, index + 1);
                     }
                 }
@@ -480,10 +478,8 @@ public class SplashScreenNode extends AbstractActivityNode {
                     }
 
                     if (doNext) {
-                        // The listener may already have removed the view.
-                        if (view.getParent() != null) {
-                            ((ViewGroup) view.getParent()).removeView(view);
-                        }
+                        // removeSplashView skips a view the listener has already removed.
+                        new SplashViewControllerImpl(view).removeSplashView();
                         showSplash(activity, controller, index + 1);
                     }
                 }

@@ -35,6 +35,14 @@ public class WebViewDataDirLockHelperTest {
         return ReflectionHelpers.getStaticField(Class.forName("android.webkit.WebViewFactory"), "sDataDirectorySuffix");
     }
 
+    /** Holds the lock, as another process of the app would, while the Application starts. */
+    private void onCreateWhileHeld(File lockFile) throws Exception {
+        assertTrue(lockFile.getParentFile().mkdirs());
+        try (RandomAccessFile file = new RandomAccessFile(lockFile, "rw"); FileLock held = file.getChannel().lock()) {
+            application.onCreate();
+        }
+    }
+
     @Test
     public void mainProcessKeepsDefaultDirectoryAndDeletesOldGalaOnes() throws Exception {
         File defaultDir = new File(application.getDataDir(), "app_webview");
@@ -51,20 +59,13 @@ public class WebViewDataDirLockHelperTest {
     @Test
     public void galaDirectoryInUseByAnotherProcessIsKept() throws Exception {
         File lockFile = new File(application.getDataDir(), "app_webview_gala_77/webview_data.lock");
-        assertTrue(lockFile.getParentFile().mkdirs());
-        try (RandomAccessFile file = new RandomAccessFile(lockFile, "rw"); FileLock held = file.getChannel().lock()) {
-            application.onCreate();
-        }
+        onCreateWhileHeld(lockFile);
         assertTrue(lockFile.exists());
     }
 
     @Test
     public void heldLockMovesThisProcessToPidSuffix() throws Exception {
-        File lockFile = new File(application.getDataDir(), "app_webview/webview_data.lock");
-        assertTrue(lockFile.getParentFile().mkdirs());
-        try (RandomAccessFile file = new RandomAccessFile(lockFile, "rw"); FileLock held = file.getChannel().lock()) {
-            application.onCreate();
-        }
+        onCreateWhileHeld(new File(application.getDataDir(), "app_webview/webview_data.lock"));
         assertEquals("gala_" + Process.myPid(), suffix());
         assertEquals(1, ShadowLog.getLogsForTag("WebView 异常打点").size());
     }

@@ -64,7 +64,6 @@ public class SplashScreenNode extends AbstractActivityNode {
     private void showSplash(final Activity activity,
                             final Chain.Controller controller,
                             int index) {
-        List<SplashScreen> splashScreenList = this.splashScreenList;
         // Past the last splash, or with an empty list, the chain moves to its next node.
         if (index < 0 || index >= splashScreenList.size()) {
             controller.next();
@@ -228,7 +227,7 @@ public class SplashScreenNode extends AbstractActivityNode {
             }
         }
 
-        private void imageSplash(final Activity activity, final View finalView, SplashScreen splashScreen) {
+        private void imageSplash(final Activity activity, final View view, SplashScreen splashScreen) {
             float[] values = splashScreen.getValues();
             if (values == null) {
                 // Seven keyframes split the duration into six equal parts. With the 2000 ms
@@ -242,7 +241,7 @@ public class SplashScreenNode extends AbstractActivityNode {
                 duration = 2000L;
             }
 
-            ObjectAnimator animator = ObjectAnimator.ofFloat(finalView, "alpha", values);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", values);
             animator.setDuration(duration);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -255,7 +254,7 @@ public class SplashScreenNode extends AbstractActivityNode {
                     }
                     // The view is attached only when the animation starts, so it first appears at
                     // the first keyframe's alpha.
-                    activity.addContentView(finalView, new FrameLayout.LayoutParams(
+                    activity.addContentView(view, new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
 
@@ -271,7 +270,7 @@ public class SplashScreenNode extends AbstractActivityNode {
                     if (listener != null) {
                         doNext = listener.onSplashEnd(
                                 controller,
-                                new SplashViewControllerImpl(finalView),
+                                new SplashViewControllerImpl(view),
                                 index,
                                 splashScreenList.size());
                     } else {
@@ -283,7 +282,7 @@ public class SplashScreenNode extends AbstractActivityNode {
                     // decides what follows.
                     if (doNext) {
                         // removeSplashView skips a view the listener has already removed.
-                        new SplashViewControllerImpl(finalView).removeSplashView();
+                        new SplashViewControllerImpl(view).removeSplashView();
                         showSplash(activity, controller, index + 1);
                     }
                 }
@@ -348,10 +347,10 @@ public class SplashScreenNode extends AbstractActivityNode {
             videoView.setVideoURI(Uri.parse("android.resource://"
                     + activity.getPackageName() + "/" + splashScreen.getVideoResId()));
 
-            final ObjectAnimator animator1 = ObjectAnimator.ofFloat(warningIv, "alpha", 0, 1);
-            final ObjectAnimator animator2 = ObjectAnimator.ofFloat(bottomIv, "alpha", 0, 1);
+            final ObjectAnimator warningAnimator = ObjectAnimator.ofFloat(warningIv, "alpha", 0, 1);
+            final ObjectAnimator bottomAnimator = ObjectAnimator.ofFloat(bottomIv, "alpha", 0, 1);
             final AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(animator1, animator2);
+            animatorSet.playTogether(warningAnimator, bottomAnimator);
             // The images appear 1500 ms after rendering starts and reach full alpha 500 ms later.
             animatorSet.setStartDelay(1500);
             animatorSet.setDuration(500);
@@ -371,8 +370,8 @@ public class SplashScreenNode extends AbstractActivityNode {
                             float videoViewProportion = videoViewWidth * 1.0f / videoViewHeight;
 
 
-                            ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) warningIv.getLayoutParams();
-                            ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) bottomIv.getLayoutParams();
+                            ViewGroup.MarginLayoutParams warningLayoutParams = (ViewGroup.MarginLayoutParams) warningIv.getLayoutParams();
+                            ViewGroup.MarginLayoutParams bottomLayoutParams = (ViewGroup.MarginLayoutParams) bottomIv.getLayoutParams();
 
                             int videoDisplayHeight;
                             if (videoProportion < videoViewProportion) {
@@ -388,33 +387,30 @@ public class SplashScreenNode extends AbstractActivityNode {
                             // 1080 with design height 1440 gives 0.75.
                             final float scale = screenHeight * 1.0f / imageDesignHeight;
 
-                            layoutParams1.height = (int) (warningImageHeight * scale);
+                            warningLayoutParams.height = (int) (warningImageHeight * scale);
                             // Puts the warning image 3/5 of the way up the free space above the
                             // bottom block. Example: videoDisplayHeight 432, warning height 200,
                             // bottom height 100, scale 0.75 gives (432 - 340 * 0.75) * 0.6 + 140 *
                             // 0.75 = 106.2 + 105, so 211.
-                            layoutParams1.bottomMargin = (int) ((videoDisplayHeight - (warningImageHeight + bottomImageHeight + 40) * scale) * 3.0f / 5 + (bottomImageHeight + 40) * scale);
+                            warningLayoutParams.bottomMargin = (int) ((videoDisplayHeight - (warningImageHeight + bottomImageHeight + 40) * scale) * 3.0f / 5 + (bottomImageHeight + 40) * scale);
 
-                            layoutParams2.height = (int) (bottomImageHeight * scale);
-                            layoutParams2.bottomMargin = (int) (40.0f * scale);
-                            bottomIv.setLayoutParams(layoutParams2);
+                            bottomLayoutParams.height = (int) (bottomImageHeight * scale);
+                            bottomLayoutParams.bottomMargin = (int) (40.0f * scale);
+                            bottomIv.setLayoutParams(bottomLayoutParams);
                         }
                     });
                 }
             });
             videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                    String msg = "videoView onInfo, what: " + i + ", extra: " + i1;
+                public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                    String msg = "videoView onInfo, what: " + what + ", extra: " + extra;
                     GalaLogManager.i(TAG, msg);
-                    // These match MediaPlayer's rendering-start and not-playing info codes.
-                    final int MEDIA_INFO_VIDEO_RENDERING_START = 3;
-                    final int MEDIA_INFO_VIDEO_NOT_PLAYING = 805;
-                    if (i == MEDIA_INFO_VIDEO_RENDERING_START) {
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         // The overlay images fade in only once the first video frame is drawn.
                         animatorSet.start();
                         return true;
-                    } else if (i == MEDIA_INFO_VIDEO_NOT_PLAYING) {
+                    } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING) {
                         // The player is left running; only later splashes read this flag and fall
                         // back.
                         SharedPreferenceManager.putBoolean(KEY_VIDEO_SPLASH_SUPPORTED, false, activity);
@@ -432,21 +428,21 @@ public class SplashScreenNode extends AbstractActivityNode {
                 private int lastPosition;
 
                 @Override
-                public void onActivityResumed(Activity activity1) {
+                public void onActivityResumed(Activity resumedActivity) {
                     videoView.seekTo(lastPosition);
                     videoView.start();
                 }
 
                 @Override
-                public void onActivityPaused(Activity activity1) {
+                public void onActivityPaused(Activity pausedActivity) {
                     videoView.pause();
                     lastPosition = videoView.getCurrentPosition();
                 }
 
                 @Override
-                public void onActivityDestroyed(Activity activity1) {
+                public void onActivityDestroyed(Activity destroyedActivity) {
                     // Completion never comes once the splash's activity is gone.
-                    if (activity1 == activity) {
+                    if (destroyedActivity == activity) {
                         activity.getApplication().unregisterActivityLifecycleCallbacks(this);
                     }
                 }
@@ -486,11 +482,11 @@ public class SplashScreenNode extends AbstractActivityNode {
             });
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     // Returning false leaves the error unhandled, which MediaPlayer follows with
                     // its completion callback, ending this splash.
                     SharedPreferenceManager.putBoolean(KEY_VIDEO_SPLASH_SUPPORTED, false, activity);
-                    String msg = "videoView onError, what: " + i + ", extra: " + i1;
+                    String msg = "videoView onError, what: " + what + ", extra: " + extra;
                     LogManager.platform().error(msg,"视频闪屏");
                     return false;
                 }

@@ -77,12 +77,12 @@ public class InitPayFunction implements GalaSdkIFunction {
      */
     private void initPay(Activity context, List<String> payIds) {
         // 将支付 ID 转换为 ProductId 列表
-        List<ProductId> resultList = new ArrayList<>();
+        List<ProductId> productIds = new ArrayList<>();
         for (String payId : payIds) {
-            resultList.add(new ProductId(payId));
+            productIds.add(new ProductId(payId));
         }
         // 从 Rustore 商店获取商品信息
-        Task<List<Product>> productsTask = RuStorePayClient.Companion.getInstance().getProductInteractor().getProducts(resultList);
+        Task<List<Product>> productsTask = RuStorePayClient.Companion.getInstance().getProductInteractor().getProducts(productIds);
 
         // 处理查询成功的回调
         productsTask.addOnSuccessListener((List<Product> products) -> {
@@ -93,7 +93,7 @@ public class InitPayFunction implements GalaSdkIFunction {
                 // 创建一个 JSONObject 用于存储商品信息
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    boolean flag = false;
+                    boolean currencyAdded = false;
                     // 创建一个用于格式化价格的 DecimalFormat 对象
                     DecimalFormat df = new DecimalFormat("0.00");
                     // 创建一个使用美国地区设置的 DecimalFormatSymbols 对象，确保使用点号作为小数点分隔符
@@ -110,8 +110,8 @@ public class InitPayFunction implements GalaSdkIFunction {
                         jsonObject.put(product.getProductId().getValue(), formatted);
                         // Currency is taken from the first product only and written once. The JSON
                         // therefore holds one "currency" key plus one key per product id.
-                        if (!flag) {
-                            flag = true;
+                        if (!currencyAdded) {
+                            currencyAdded = true;
                             // 添加货币信息
                             jsonObject.put("currency", product.getCurrency().getValue());
                         }

@@ -30,7 +30,7 @@ public class WebViewDataDirLockHelper {
     public static void fix(Application application) {
         // WebView.setDataDirectorySuffix exists only from API 28, so older devices keep the shared
         // default directory and skip the cleanup below.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         // android P 以上可以独立设置，否则相同用户的进程会使用同一个 webview data 目录
@@ -53,9 +53,8 @@ public class WebViewDataDirLockHelper {
                 dataDirSuffix = newSuffix;
             } else {
                 // 还是有问题，直接使用当前时间戳生成一个
-                newSuffix = appendSuffix(dataDirSuffix, "gala_" + System.currentTimeMillis());
                 // The timestamp suffix is taken without probing its lock.
-                dataDirSuffix = newSuffix;
+                dataDirSuffix = appendSuffix(dataDirSuffix, "gala_" + System.currentTimeMillis());
             }
         }
 

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: Android launches InitActivity, which opens the game's .GameEntry. */
+/** Android launches InitActivity, which opens the game's .GameEntry. */
 @RunWith(RobolectricTestRunner.class)
 public class InitActivityTest {
 

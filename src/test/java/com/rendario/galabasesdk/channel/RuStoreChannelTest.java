@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import ru.rustore.sdk.pay.StoreForTests;
 
-/** Jobs 3 to 7: the game joins the channel, calls its functions by name and reads the events. */
+/** The game joins the channel, calls its functions by name and reads the events. */
 @RunWith(RobolectricTestRunner.class)
 public class RuStoreChannelTest {
     private static final String TRACKING_TAG = "RuStore支付打点";

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-/** Job 2: a launch activity's splashes run in its chain before the game. */
+/** A launch activity's splashes run in its chain before the game. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenNodeTest {
 

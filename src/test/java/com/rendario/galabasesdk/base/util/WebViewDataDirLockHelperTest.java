@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
 
-/** Job 8: the game's Application gives this process its own WebView data directory. */
+/** The game's Application gives this process its own WebView data directory. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewDataDirLockHelperTest {
     private Application application;
